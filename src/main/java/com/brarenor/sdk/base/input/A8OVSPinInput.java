@@ -57,7 +57,7 @@ public class A8OVSPinInput extends BaseInput {
 
     private void startPin() {
         // If the loader is of another type, pinpad stays null and open() throws; the catch below
-        // only logs it.
+        // logs it and ends the screen with RESULT_ERROR.
         if (CILSDK.pos.getKeysLoader() instanceof A8OVSKeysLoader) {
             A8OVSKeysLoader keysLoader = (A8OVSKeysLoader) CILSDK.pos.getKeysLoader();
             pinpad = keysLoader.mUPinpad;
@@ -66,11 +66,13 @@ public class A8OVSPinInput extends BaseInput {
         try {
             open();
             // makePanBlock returns null for an empty account after finishing the activity;
-            // startPinEntry is still called with that null.
+            // no PIN entry is started then.
             byte[] pinblock = makePanBlock(account);
+            if (pinblock == null) return;
             startPinEntry(pinblock);
         } catch (Exception e) {
             CILLog.e(TAG, e);
+            setResult(PinInputActivity.RESULT_ERROR, null);
         }
     }
 

@@ -71,7 +71,7 @@ public class SZZTPinInput extends BaseInput {
         mEmvInterface = KS8223MagCardReaderWrapper.mEmvInterface;
 
         // The key callback does nothing; PIN entry starts only when open returns a value of 0 or
-        // more, and otherwise no result is set.
+        // more, and otherwise the screen ends with RESULT_ERROR.
         int ret = mPinpad.open(new PinPad.OnSendKeyListerner() {
 
             @Override
@@ -82,6 +82,8 @@ public class SZZTPinInput extends BaseInput {
 
         if (ret >= 0) {
             PinpadCalculatePin();
+        } else {
+            setResult(PinInputActivity.RESULT_ERROR, null);
         }
     }
 
