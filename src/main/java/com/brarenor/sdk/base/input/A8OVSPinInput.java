@@ -10,7 +10,6 @@ import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
 
 import com.brarenor.pos.landi.A8OVS.A8OVSKeysLoader;
 import com.brarenor.pos.sdk.CILSDK;
@@ -46,7 +45,7 @@ public class A8OVSPinInput extends BaseInput {
     }
 
     private void initView(View view) {
-        cancel = (ImageView) view.findViewById(R.id.cancel);
+        cancel = view.findViewById(R.id.cancel);
         cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -61,9 +61,9 @@ public abstract class BaseInput extends Fragment {
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        tvPassword = (TextView) view.findViewById(R.id.tv_password);
+        tvPassword = view.findViewById(R.id.tv_password);
         ((TextView) view.findViewById(R.id.tv_info)).setText(info);
-        TextView tvAmount = (TextView) view.findViewById(R.id.tv_amount);
+        TextView tvAmount = view.findViewById(R.id.tv_amount);
         tvAmount.setText(amount);
         tvAmount.setVisibility(isDisplayAmount ? View.VISIBLE : View.GONE);
         onViewPrepared(view, savedInstanceState);
