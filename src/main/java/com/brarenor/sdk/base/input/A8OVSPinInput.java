@@ -40,8 +40,7 @@ public class A8OVSPinInput extends BaseInput {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View v = inflater.inflate(R.layout.base_input, container, false);
-        return v;
+        return inflater.inflate(R.layout.base_input, container, false);
     }
 
     private void initView(View view) {

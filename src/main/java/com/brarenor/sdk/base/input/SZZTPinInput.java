@@ -46,8 +46,7 @@ public class SZZTPinInput extends BaseInput {
             Log.i("NoSecret", "进入免密程序处理");
             Log.i("NoSecret", "CardType : " + type);
             Intent intent = new Intent();
-            byte[] bytes = new byte[0];
-            intent.putExtra(PinInputActivity.RESULT_PIN, bytes);
+            intent.putExtra(PinInputActivity.RESULT_PIN, new byte[0]);
             setResult(Activity.RESULT_OK, intent);
         } else {
             init();
@@ -57,8 +56,7 @@ public class SZZTPinInput extends BaseInput {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View v = inflater.inflate(R.layout.base_input, container, false);
-        return v;
+        return inflater.inflate(R.layout.base_input, container, false);
     }
 
     /**
@@ -91,8 +89,7 @@ public class SZZTPinInput extends BaseInput {
      * 使用【PinPad】获取密码控制类对象
      */
     public PinPad getPinPad() {
-        PinPad mPinpad = KS8223KeysLoader.mPinpad;
-        return mPinpad;
+        return KS8223KeysLoader.mPinpad;
     }
 
     private void PinpadCalculatePin() {
@@ -123,8 +120,7 @@ public class SZZTPinInput extends BaseInput {
                                 // to EMV as 6 bytes.
                                 if (retCode >= 0) {
                                     if (retCode == 0) {
-                                        byte[] bytes = new byte[0];
-                                        intent.putExtra(PinInputActivity.RESULT_PIN, bytes);
+                                        intent.putExtra(PinInputActivity.RESULT_PIN, new byte[0]);
                                         mEmvInterface.setOnlinePinEntered(-5, null, 0);
                                     } else {
                                         intent.putExtra(PinInputActivity.RESULT_PIN, data);
