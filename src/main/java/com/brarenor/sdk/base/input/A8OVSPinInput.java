@@ -144,8 +144,8 @@ public class A8OVSPinInput extends BaseInput {
 
         WeakReference<A8OVSPinInput> reference;
 
-        public OnPinInputListener(A8OVSPinInput activity) {
-            reference = new WeakReference<>(activity);
+        public OnPinInputListener(A8OVSPinInput input) {
+            reference = new WeakReference<>(input);
         }
 
         /**
